@@ -63,13 +63,13 @@ public class Enemy {
         			{
         				frame = 3;
         				if(level.hero.frame == 3)
-        					level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        					level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         			} else
         			{
         				frame++;
         				if(frame > 2)
         					frame = 1;
-        				level.hero.hurt = GameCanvas.checkHit(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX, posY, width, height);
+        				level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX, posY, width, height);
         			}
         			posX += velX;
         			posY += velY;
@@ -135,7 +135,7 @@ public class Enemy {
         			timer = timer >= 12 ? 0 : (byte)(timer + 1);
         			frame = (byte)(timer >= 5 ? timer >= 7 ? 5 : 4 : 3);
         			if(frame > 4 && !level.hero.hurt)
-        				level.hero.hurt = GameCanvas.checkHit(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
+        				level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
         			else
         			if(level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
         			{
@@ -147,7 +147,7 @@ public class Enemy {
         					frame = 6;
         					frameTick = 0;
         				}
-        				level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        				level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         			}
         			break;
         		}
@@ -209,7 +209,7 @@ public class Enemy {
         					frame = 4;
         					frameTick = 0;
         				}
-        				level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        				level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         				break;
         			}
         			frameTick++;
@@ -247,7 +247,7 @@ public class Enemy {
         				if(!level.hero.hurt)
         				{
         					spriteIndex = (byte)(GameCanvas.poseStarts[kind] + frame);
-        					level.hero.hurt = GameCanvas.checkHit(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
+        					level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
         				}
         			} else
         			{
@@ -342,7 +342,7 @@ public class Enemy {
         				frame = 2;
         				frameTick = 0;
         			}
-        			level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        			level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         		} else
         		if(posY > 0 && !dying)
         		{
@@ -385,7 +385,7 @@ public class Enemy {
         				if(!level.hero.hurt)
         				{
         					spriteIndex = (byte)(GameCanvas.poseStarts[kind] + frame);
-        					level.hero.hurt = GameCanvas.checkHit(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
+        					level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
         				} else
         				if(level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
         				{
@@ -397,7 +397,7 @@ public class Enemy {
         						frame = 6;
         						frameTick = 0;
         					}
-        					level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        					level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         				}
         			} else
         			if(level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
@@ -410,7 +410,7 @@ public class Enemy {
         					frame = 6;
         					frameTick = 0;
         				}
-        				level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        				level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         			}
         			break;
         		}
@@ -476,7 +476,7 @@ public class Enemy {
         			level.score += 100;
         			frame = 3;
         			frameTick = 0;
-        			level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        			level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         			break;
         		}
         		if(dying)
@@ -551,7 +551,7 @@ public class Enemy {
         				frame = 4;
         				frameTick = 0;
         			}
-        			level.enemyProjectiles.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        			level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
         			break;
         		}
         		if(!busy)

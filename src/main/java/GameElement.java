@@ -101,7 +101,7 @@ public class GameElement {
                     screenY = posY;
 
                     if (hit) {
-                        game.playEffect(10);
+                        game.playSound(10);
                         game.effects.addElement(new GameElement(posX - 12, posY - 12, 10, 30, 0, 0, false, 4, game));
                         dead = true;
                     } else {

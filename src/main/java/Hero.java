@@ -38,7 +38,7 @@ public class Hero
 		{
 			sprites = new Image[11];
 			sprites[3] = Image.createImage("/h_die.png");
-			if (GameCanvas.valuey != 5)
+			if (GameCanvas.stage != 5)
 			{
 				sprites[0] = Image.createImage("/h_st_run.png");
 				sprites[1] = Image.createImage("/h_jump.png");
@@ -47,7 +47,7 @@ public class Hero
 				sprites[5] = Image.createImage("/h_hang.png");
 				sprites[7] = Image.createImage("/h_sword_3_U.png");
 				sprites[9] = Image.createImage("/h_sword_5_D.png");
-				if (GameCanvas.valuey > 2)
+				if (GameCanvas.stage > 2)
 				{
 					sprites[10] = Image.createImage("/h_gun.png");
 				}
@@ -347,9 +347,9 @@ public class Hero
 					for (int i = 0; i < game.elements.size(); i++)
 					{
 						game.currentElement = (GameElement) game.elements.elementAt(i);
-						if (game.currentElement.type == 0 && game.currentElement.attached)
+						if (game.currentElement.type == 0 && game.currentElement.hit)
 						{
-							game.currentElement.attached = false;
+							game.currentElement.hit = false;
 							break;
 						}
 					}
@@ -369,7 +369,7 @@ public class Hero
 			{
 				updateInput();
 			}
-			if (GameCanvas.valuey != 5)
+			if (GameCanvas.stage != 5)
 			{
 				if (facing == 1)
 				{
@@ -433,9 +433,9 @@ public class Hero
 					for (int i = 0; i < game.elements.size(); i++)
 					{
 						game.currentElement = (GameElement) game.elements.elementAt(i);
-						if (game.currentElement.type == 0 && game.currentElement.attached)
+						if (game.currentElement.type == 0 && game.currentElement.hit)
 						{
-							game.currentElement.attached = false;
+							game.currentElement.hit = false;
 						}
 					}
 				} else if (jumpStep < jumpLimit)
@@ -478,9 +478,9 @@ public class Hero
 					for (int i = 0; i < game.elements.size(); i++)
 					{
 						game.currentElement = (GameElement) game.elements.elementAt(i);
-						if (game.currentElement.type == 0 && game.currentElement.attached)
+						if (game.currentElement.type == 0 && game.currentElement.hit)
 						{
-							game.currentElement.attached = false;
+							game.currentElement.hit = false;
 							break;
 						}
 					}
