@@ -5,8 +5,11 @@ import javax.microedition.media.Player;
 
 public class SoundPlayer implements Runnable {
 
-    public static final String[] trackPaths = {"/sound/menu.mid", "/sound/ingame.mid"};
-    public static final String[] trackTypes = {"audio/midi", "audio/midi"};
+    public static final String[] trackPaths = {"/sound/menu.mid", "/sound/ingame.mid", "/sound/cue2.mid", "/sound/gun.mid",
+            "/sound/cue4.mid", "/sound/die1.mid", "/sound/die2.mid", "/sound/sword.mid", "/sound/cue8.mid", "/sound/cue9.mid",
+            "/sound/burst.mid"};
+    public static final String[] trackTypes = {"audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi",
+            "audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi"};
     public Player[] players = new Player[trackPaths.length];
     private int currentTrack;
     private GameCanvas game;
