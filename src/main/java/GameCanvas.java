@@ -206,7 +206,7 @@ public class GameCanvas extends Canvas implements Runnable {
         leftBound = Math.min(screenWidth, rightBound);
 
         // what the map holds comes in as its column scrolls into view: enemies once, ropes whenever their place is on screen
-        for (int col = scrollX >> 4; col <= (scrollX + screenWidth - 1) >> 4 && col < map[0].length; col++) {
+        for (int col = Math.max(0, scrollX >> 4); col <= (scrollX + screenWidth - 1) >> 4 && col < map[0].length; col++) {
             for (int r = 0; r < map.length; r++) {
                 int kind = enemyCodes.indexOf(map[r][col]);
                 if (kind >= 0) {
@@ -229,7 +229,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < elements.size(); i++) {
             GameElement e = (GameElement) elements.elementAt(i);
             if (e.type == 0 && !e.hit && (hero.state == 2 || hero.state == 3 || hero.state == 6)
-                    && Math.abs(hero.posX - e.screenX) <= 8 && Math.abs(hero.posY - e.screenY) <= 8) {
+                    && Math.abs(hero.posX - e.screenX) <= 8 && hero.posY - e.screenY >= -8 && hero.posY - e.screenY <= 4) {
                 e.hit = true;
                 hero.state = 8;
                 hero.frame = 0;

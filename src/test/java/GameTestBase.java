@@ -52,10 +52,13 @@ public abstract class GameTestBase {
         frames(16);
     }
 
-    /** Stage n as the game begins it, past its banner. */
+    /** A new game on stage n, as the game begins it, past its banner. */
     static void stage(int n) {
-        game.startStage(n);
-        frames(16);
+        newGame();
+        if (n > 1) {
+            game.startStage(n);
+            frames(16);
+        }
     }
 
     /** Steps frames until the hero reaches the state, at most max frames; returns whether he did. */
