@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -9,13 +10,13 @@ import org.microemu.MIDletBridge;
 public class ExitTest extends GameTestBase {
 
     @Test
-    public void exitFromTheMenuEndsTheLoopAndTheMidlet() {
-        game.gameState = 0;
-        game.menuIndex = 0;
+    public void exitFromTheMenuStopsTheMusicAndEndsTheLoopAndTheMidlet() throws InterruptedException {
+        assertTrue(SoundTest.started(0));
         tap(DOWN);
         assertNotNull(MIDletBridge.getMIDletContext(GMidlet.instance));
         press(FIRE);
         assertFalse(game.running);
         assertNull(MIDletBridge.getMIDletContext(GMidlet.instance));
+        assertNull(game.soundPlayer.players[0]);
     }
 }

@@ -116,10 +116,10 @@ public class MovesTest extends GameTestBase {
         assertTrue(GameCanvas.onLadder);
     }
 
-    /** A rope hangs from column 4, its end just above the hero standing at the start of stage 1. */
+    /** A rope hangs from column 3, its end just above the hero standing at the start of stage 1. */
     static GameElement ropeBeside() {
         stage(1);
-        game.map[6][4] = 'R';
+        game.map[6][3] = 'R';
         frames(1);
         for (int i = 0; i < game.elements.size(); i++) {
             GameElement e = (GameElement) game.elements.elementAt(i);
