@@ -176,19 +176,18 @@ public class GameCanvas extends Canvas implements Runnable {
             moved += step;
         }
         scroll(moved);
-        int x = scrollX + hero.posX + (hero.width >> 1);
-        for (; deltaY > 0 && !floorAt(x, hero.posY + hero.height); deltaY--) {
+        for (; deltaY > 0 && !across(hero.posY + hero.height, true); deltaY--) {
             hero.posY++;
         }
-        for (; deltaY < 0 && tile(x >> 4, (hero.posY - 1) >> 4) != '#'; deltaY++) {
+        for (; deltaY < 0 && !across(hero.posY - 1, false); deltaY++) {
             hero.posY--;
         }
         deltaX = deltaY = 0;
 
-        int feet = hero.posY + hero.height;
-        for (groundY = (feet + 15) & ~15; groundY < map.length << 4 && !floorAt(x, groundY); groundY += 16) {
+        int x = scrollX + hero.posX + (hero.width >> 1), feet = hero.posY + hero.height;
+        for (groundY = (feet + 15) & ~15; groundY < map.length << 4 && !across(groundY, true); groundY += 16) {
         }
-        onGround = floorAt(x, feet);
+        onGround = across(feet, true);
         blockedLeft = wall(scrollX + hero.posX - 1);
         blockedRight = wall(scrollX + hero.posX + hero.width);
         pushBlocked = hero.facing == 1 ? blockedLeft : blockedRight;
@@ -230,7 +229,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < elements.size(); i++) {
             GameElement e = (GameElement) elements.elementAt(i);
             if (e.type == 0 && !e.hit && (hero.state == 2 || hero.state == 3 || hero.state == 6)
-                    && Math.abs(hero.posX - e.screenX) <= 8 && hero.posY - e.screenY >= -8 && hero.posY - e.screenY <= 4) {
+                    && Math.abs(hero.posX - e.screenX) <= 10 && hero.posY - e.screenY >= -8 && hero.posY - e.screenY <= 4) {
                 e.hit = true;
                 hero.state = 8;
                 hero.frame = 0;
@@ -269,6 +268,18 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean floorAt(int x, int y) {
         char t = tile(x >> 4, y >> 4);
         return (y & 15) == 0 && (t == '#' || t == 'H' && hero.state != 7 && tile(x >> 4, (y >> 4) - 1) != 'H');
+    }
+
+    // whether a floor's top (floor) or else a solid tile is at world y under the hero: across his width,
+    // or only in the ladder's column while he climbs
+    private boolean across(int y, boolean floor) {
+        for (int i = 0; i < 3; i++) {
+            int x = scrollX + hero.posX + (hero.state == 7 ? hero.width >> 1 : i * (hero.width - 1) / 2);
+            if (floor ? floorAt(x, y) : tile(x >> 4, y >> 4) == '#') {
+                return true;
+            }
+        }
+        return false;
     }
 
     // whether a wall stands at world x beside the hero's body

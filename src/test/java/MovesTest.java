@@ -60,6 +60,22 @@ public class MovesTest extends GameTestBase {
     }
 
     @Test
+    public void aLongJumpAtATallWallLandsBesideItOrOnItNeverInIt() {
+        stage(1);
+        game.map[10][7] = game.map[11][7] = '#';
+        game.keyPressed(RIGHT);
+        frames(10);
+        assertTrue(GameCanvas.blockedRight);
+        release(RIGHT);
+        press(UP_RIGHT);
+        assertEquals(2, game.hero.state);
+        highestFeetUntilStanding();
+        release(UP_RIGHT);
+        int left = game.scrollX + game.hero.posX;
+        assertTrue(left + game.hero.width <= 7 * 16 || left >= 8 * 16 || game.hero.posY + game.hero.height <= 10 * 16);
+    }
+
+    @Test
     public void walkingOffARaisedFloorFallsToTheFloorBelow() {
         stage(1);
         for (int col = 1; col <= 6; col++) {
