@@ -108,6 +108,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 hero.updateAnimation();
                 moveHero();
+                meetMap();
                 if (gameState == 18 && ++stateTimer > 15) {
                     gameState = 1;
                 }
@@ -162,6 +163,7 @@ public class GameCanvas extends Canvas implements Runnable {
         gameState = 18;
         stateTimer = 0;
         moveHero();
+        meetMap();
         playSound(1);
     }
 
@@ -204,8 +206,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         rightBound = (map[0].length << 4) - scrollX;
         leftBound = Math.min(screenWidth, rightBound);
+    }
 
-        // what the map holds comes in as its column scrolls into view: enemies once, ropes whenever their place is on screen
+    // What the map holds comes in as its column scrolls into view: enemies once, ropes whenever their place is on
+    // screen. The hero catches a rope's end as he jumps or falls into it; enemy projectiles burst on the floor.
+    private void meetMap() {
         for (int col = Math.max(0, scrollX >> 4); col <= (scrollX + screenWidth - 1) >> 4 && col < map[0].length; col++) {
             for (int r = 0; r < map.length; r++) {
                 int kind = enemyCodes.indexOf(map[r][col]);

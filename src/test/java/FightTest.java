@@ -96,6 +96,10 @@ public class FightTest extends GameTestBase {
             Enemy e = enemy(1, codes.charAt(k), 6);
             boolean popup = false, dying = false;
             for (int i = 0; i < 600 && game.enemies.contains(e); i++) {
+                if (e.distX > game.hero.width + (e.width >> 1)) {
+                    // pushed back out of reach by its blows: the hero steps in again
+                    tap(RIGHT);
+                }
                 tap(FIRE);
                 popup |= inList(game.popups, 13);
                 dying |= e.dying;
