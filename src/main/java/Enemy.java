@@ -221,12 +221,12 @@ public class Enemy {
         				{
         					if(distX > 0)
         					{
-        						velX = (byte)(lineX2 >= 0 ? -5 : 5);
+        						velX = -5;
         						subState = 1;
         						frame = 2;
         					} else
         					{
-        						velX = (byte)(lineX2 > 0 ? -5 : 5);
+        						velX = 5;
         						subState = 1;
         						frame = 2;
         					}

@@ -48,6 +48,25 @@ public class FightTest extends GameTestBase {
     }
 
     @Test
+    public void theLeaperLungesAtAHeroOnItsRightEveryTime() {
+        Enemy e = enemy(1, 'K', 2);
+        int lunges = 0;
+        for (int i = 0; i < 2000 && lunges < 3; i++) {
+            boolean waiting = e.subState == 0;
+            if (waiting) {
+                // between lunges the hero stands on its right, within its reach
+                e.posX = game.hero.posX - 30;
+            }
+            game.frame();
+            if (waiting && e.subState == 1) {
+                lunges++;
+                assertEquals("lunge " + lunges, 5, e.velX);
+            }
+        }
+        assertEquals(3, lunges);
+    }
+
+    @Test
     public void theBomberThrowsBombsThatBurstAndOneThatMeetsTheHeroCostsTwenty() {
         enemy(1, 'E', 10);
         boolean bomb = false;
