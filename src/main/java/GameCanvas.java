@@ -42,6 +42,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean soundEnabled;
     SoundPlayer soundPlayer;
     boolean running = true;
+    // taken by a frame's update, by paint and by the keys, which the phone's event thread calls at any time
+    private final Object lock = new Object();
     char[][] map;
     int scrollX, menuIndex;
 
@@ -74,60 +76,62 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // One frame: the keys, the hero and his surroundings, the picture; then the pressed and released keys clear.
+    // One frame: the keys, the hero and his surroundings, then the pressed and released keys clear; then the picture.
     void frame() {
-        try {
-            if (gameState == 0) {
-                if (isKeyPressed(1) || isKeyPressed(16)) {
-                    menuIndex = 1 - menuIndex;
-                } else if (isKeyPressed(256)) {
-                    if (menuIndex == 0) {
-                        score = 0;
-                        health = 100;
-                        startStage(1);
-                    } else {
-                        soundPlayer.stopPlayback();
-                        running = false;
-                        GMidlet.instance.destroyApp(true);
-                        return;
+        synchronized (lock) {
+            try {
+                if (gameState == 0) {
+                    if (isKeyPressed(1) || isKeyPressed(16)) {
+                        menuIndex = 1 - menuIndex;
+                    } else if (isKeyPressed(256)) {
+                        if (menuIndex == 0) {
+                            score = 0;
+                            health = 100;
+                            startStage(1);
+                        } else {
+                            soundPlayer.stopPlayback();
+                            running = false;
+                            GMidlet.instance.destroyApp(true);
+                            return;
+                        }
                     }
-                }
-            } else if (gameState == 10) {
-                if (keysPressed != 0) {
-                    gameState = 0;
-                    playSound(0);
-                }
-            } else if (gameState == 9) {
-                if (++stateTimer > stateDelay) {
-                    gameState = 10;
-                }
-            } else {
-                if (health <= 0 && hero.state != 5) {
-                    hero.state = 5;
-                    hero.frame = 0;
-                }
-                hero.updateAnimation();
-                moveHero();
-                meetMap();
-                if (gameState == 18 && ++stateTimer > 15) {
-                    gameState = 1;
-                }
-                if (gameState == 1 && scrollX + hero.posX + hero.width >= (map[0].length - 1) << 4) {
-                    if (stage == 4) {
+                } else if (gameState == 10) {
+                    if (keysPressed != 0) {
                         gameState = 0;
                         playSound(0);
-                    } else {
-                        startStage(stage + 1);
+                    }
+                } else if (gameState == 9) {
+                    if (++stateTimer > stateDelay) {
+                        gameState = 10;
+                    }
+                } else {
+                    if (health <= 0 && hero.state != 5) {
+                        hero.state = 5;
+                        hero.frame = 0;
+                    }
+                    hero.updateAnimation();
+                    moveHero();
+                    meetMap();
+                    if (gameState == 18 && ++stateTimer > 15) {
+                        gameState = 1;
+                    }
+                    if (gameState == 1 && scrollX + hero.posX + hero.width >= (map[0].length - 1) << 4) {
+                        if (stage == 4) {
+                            gameState = 0;
+                            playSound(0);
+                        } else {
+                            startStage(stage + 1);
+                        }
                     }
                 }
+            } catch (Exception e) {
+                System.out.println("err in frame>>" + e);
+            } finally {
+                keysPressed = keysReleased = 0;
             }
-            repaint();
-            serviceRepaints();
-        } catch (Exception e) {
-            System.out.println("err in frame>>" + e);
-        } finally {
-            keysPressed = keysReleased = 0;
         }
+        repaint();
+        serviceRepaints();
     }
 
     void startStage(int n) {
@@ -298,54 +302,56 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void paint(Graphics g) {
-        g.setColor(0x6080C0);
-        g.fillRect(0, 0, getWidth(), getHeight());
-        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        if (gameState == 0) {
-            g.setColor(0xFFFFFF);
-            g.drawString("New game", screenWidth >> 1, 90, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("Exit", screenWidth >> 1, 120, Graphics.HCENTER | Graphics.TOP);
-            g.drawString(">", 40, 90 + menuIndex * 30, Graphics.LEFT | Graphics.TOP);
-            return;
-        }
-        if (gameState == 10) {
-            g.setColor(0xFFFFFF);
-            g.drawString("GAME OVER", screenWidth >> 1, 90, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("Score " + score, screenWidth >> 1, 120, Graphics.HCENTER | Graphics.TOP);
-            return;
-        }
-        for (int col = scrollX >> 4; col <= (scrollX + screenWidth) >> 4; col++) {
-            for (int row = 0; row < map.length; row++) {
-                int x = (col << 4) - scrollX, y = row << 4;
-                if (tile(col, row) == '#') {
-                    g.setColor(0x805020);
-                    g.fillRect(x, y, 16, 16);
-                } else if (tile(col, row) == 'H') {
-                    g.setColor(0xC09040);
-                    g.drawRect(x + 2, y, 11, 16);
-                    g.drawLine(x + 2, y + 8, x + 13, y + 8);
-                } else if (tile(col, row) == 'R') {
-                    g.setColor(0x303030);
-                    g.fillRect(x + 5, y + 5, 6, 6);
+        synchronized (lock) {
+            g.setColor(0x6080C0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            if (gameState == 0) {
+                g.setColor(0xFFFFFF);
+                g.drawString("New game", screenWidth >> 1, 90, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Exit", screenWidth >> 1, 120, Graphics.HCENTER | Graphics.TOP);
+                g.drawString(">", 40, 90 + menuIndex * 30, Graphics.LEFT | Graphics.TOP);
+                return;
+            }
+            if (gameState == 10) {
+                g.setColor(0xFFFFFF);
+                g.drawString("GAME OVER", screenWidth >> 1, 90, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Score " + score, screenWidth >> 1, 120, Graphics.HCENTER | Graphics.TOP);
+                return;
+            }
+            for (int col = scrollX >> 4; col <= (scrollX + screenWidth) >> 4; col++) {
+                for (int row = 0; row < map.length; row++) {
+                    int x = (col << 4) - scrollX, y = row << 4;
+                    if (tile(col, row) == '#') {
+                        g.setColor(0x805020);
+                        g.fillRect(x, y, 16, 16);
+                    } else if (tile(col, row) == 'H') {
+                        g.setColor(0xC09040);
+                        g.drawRect(x + 2, y, 11, 16);
+                        g.drawLine(x + 2, y + 8, x + 13, y + 8);
+                    } else if (tile(col, row) == 'R') {
+                        g.setColor(0x303030);
+                        g.fillRect(x + 5, y + 5, 6, 6);
+                    }
                 }
             }
-        }
-        drawList(g, elements);
-        for (int i = 0; i < enemies.size(); i++) {
-            Enemy e = (Enemy) enemies.elementAt(i);
-            e.draw(g);
-            if (e.dead) {
-                enemies.removeElementAt(i--);
+            drawList(g, elements);
+            for (int i = 0; i < enemies.size(); i++) {
+                Enemy e = (Enemy) enemies.elementAt(i);
+                e.draw(g);
+                if (e.dead) {
+                    enemies.removeElementAt(i--);
+                }
             }
-        }
-        drawList(g, enemyAttacks);
-        drawList(g, effects);
-        drawList(g, popups);
-        hero.draw(g);
-        g.setColor(0xFFFFFF);
-        g.drawString("Score " + score + "  Health " + health + "  Ammo " + hero.ammo, 2, 2, Graphics.LEFT | Graphics.TOP);
-        if (gameState == 18) {
-            g.drawString("STAGE " + stage, screenWidth >> 1, 80, Graphics.HCENTER | Graphics.TOP);
+            drawList(g, enemyAttacks);
+            drawList(g, effects);
+            drawList(g, popups);
+            hero.draw(g);
+            g.setColor(0xFFFFFF);
+            g.drawString("Score " + score + "  Health " + health + "  Ammo " + hero.ammo, 2, 2, Graphics.LEFT | Graphics.TOP);
+            if (gameState == 18) {
+                g.drawString("STAGE " + stage, screenWidth >> 1, 80, Graphics.HCENTER | Graphics.TOP);
+            }
         }
     }
 
@@ -360,15 +366,19 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        int bit = keyBit(keyCode);
-        keysHeld |= bit;
-        keysPressed |= bit;
+        synchronized (lock) {
+            int bit = keyBit(keyCode);
+            keysHeld |= bit;
+            keysPressed |= bit;
+        }
     }
 
     protected void keyReleased(int keyCode) {
-        int bit = keyBit(keyCode);
-        keysHeld &= ~bit;
-        keysReleased |= bit;
+        synchronized (lock) {
+            int bit = keyBit(keyCode);
+            keysHeld &= ~bit;
+            keysReleased |= bit;
+        }
     }
 
     // the key bits that Hero reads, clockwise from up: 1 up, 2 up-right, 4 right, 16 down, 64 left, 128 up-left; 256 fire, 2048 the gun's charge

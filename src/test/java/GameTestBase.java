@@ -13,11 +13,15 @@ public abstract class GameTestBase {
     static GameCanvas game;
 
     @BeforeClass
-    public static void startMidlet() {
+    public static void startMidlet() throws InterruptedException {
         if (GMidlet.canvas == null) {
             org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "GMidlet"});
             synchronized (GMidlet.canvas) {
                 GMidlet.canvas.running = false;
+            }
+            // until the phone shows the canvas, a frame's repaint draws nothing
+            for (int i = 0; i < 200 && !GMidlet.canvas.isShown(); i++) {
+                Thread.sleep(50);
             }
         }
         game = GMidlet.canvas;

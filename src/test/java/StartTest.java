@@ -2,7 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest extends GameTestBase {
 
@@ -18,6 +21,24 @@ public class StartTest extends GameTestBase {
         assertTrue(GameCanvas.onGround);
         assertEquals(12 * 16, game.hero.posY + game.hero.height);
         assertEquals(game.heroScreenX, game.hero.posX);
+    }
+
+    @Test
+    public void aKeyPressedWhileAFrameIsUnderWayCountsInTheNextFrame() {
+        game.gameState = 0;
+        game.menuIndex = 0;
+        final Thread stepper = Thread.currentThread();
+        // the phone's event thread holds the press back until this thread is inside the frame, waiting for its picture
+        Display.getDisplay(GMidlet.instance).callSerially(new Runnable() {
+            public void run() {
+                while (stepper.getState() != Thread.State.WAITING) {
+                    Thread.yield();
+                }
+            }
+        });
+        MIDletBridge.getMIDletAccess(GMidlet.instance).getDisplayAccess().keyPressed(DOWN);
+        frames(2);
+        assertEquals(1, game.menuIndex);
     }
 
     @Test
