@@ -134,6 +134,7 @@ public class Enemy {
         			facing = (byte)(distX <= 0 ? 1 : -1);
         			timer = timer >= 12 ? 0 : (byte)(timer + 1);
         			frame = (byte)(timer >= 5 ? timer >= 7 ? 5 : 4 : 3);
+        			spriteIndex = (byte)(GameCanvas.poseStarts[kind] + frame);
         			if(frame > 4 && !level.hero.hurt)
         				level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
         			else

@@ -43,7 +43,7 @@ public class GameElement {
         try {
             switch (type) {
                 case 3:
-                    int maxSpeed = 50;
+                    int maxSpeed = timer >> 1;
                     if (!started) {
                         dirX = (byte) (speedX < 0 ? -1 : 1);
                         screenX = game.hero.posX + (dirX<0?(width*2):-width);
@@ -459,7 +459,7 @@ public class GameElement {
                     if (!dead) {
                         for (int i = 0; i < game.enemies.size(); i++) {
                             Enemy e = (Enemy) game.enemies.elementAt(i);
-                            if (GameCanvas.overlaps(posX - width, posY, width * 4, height,
+                            if (!e.dying && GameCanvas.overlaps(posX - width, posY, width * 4, height,
                                     e.posX, e.posY, e.width, e.height)) {
                                 e.dying = true;
                                 game.score += 100;
