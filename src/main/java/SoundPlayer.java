@@ -139,6 +139,7 @@ public class SoundPlayer implements Runnable {
             }
 
             players[i] = createPlayer(trackPaths[i], trackTypes[i]);
+            currentTrack = i;
 
             try {
                 players[i].setMediaTime(0L);
@@ -151,11 +152,10 @@ public class SoundPlayer implements Runnable {
                 System.out.println("err in playSound1>>" + ex);
             }
 
-            if(i==12)
+            if(i<=1)
                 players[i].setLoopCount(-1);
 
             players[i].start();
-            currentTrack = i;
         } catch (Exception ex) {
             System.out.println("err in PlaySound localException2>>" + ex);
         }
