@@ -19,9 +19,9 @@ public class Hero
 	private byte imageIndex, flip;
 	public static Image[] sprites;
 	private short[] frameRects = { 0, 0, 16, 25, 16, 0, 17, 25, 33, 4, 19, 22, 52, 5, 18, 21, 70, 2, 17, 24, 87, 1, 18, 25, 105, 4, 16, 22, 121, 5, 18, 21, 139, 2, 17, 24, 156, 2, 18, 24, 0, 0, 13, 25, 13, 3, 16, 22, 29, 3, 18, 22, 47, 3, 15, 22, 62, 10, 20, 15, 82, 12, 17, 13, 99, 9, 12, 16, 111, 13, 18, 12, 129, 5, 16, 20, 0, 3, 11, 24, 11, 0, 13, 27, 24, 3, 16, 24, 40, 1, 13, 26, 208, 6, 14, 20, 174, 2, 18, 24, 192, 2, 16, 24, 0, 1, 16, 22, 16, 0, 16, 23, 32, 5, 18, 18, 50, 9, 27, 14, 77, 14, 26, 9, 0, 0, 20, 25, 20, 3, 20, 22, 40, 3, 31, 22, 71, 3, 18, 22, 89, 3, 17, 22, 35, 0, 13, 31, 14, 0, 20, 26, 0, 0, 14, 26, 0, 0, 31, 49, 31, 2, 39, 47, 70, 2, 31, 47, 102, 7, 41, 42, 145, 7, 42, 42, 189, -3, 37, 52, 227, -5, 37, 54, 0, 0, 20, 29, 20, 1, 21, 28, 41, 9, 18, 20, 59, 2, 23, 27, 82, 0, 17, 29, 99, 0, 15, 29, 114, 1, 24, 28, 0, 0, 27, 51, 27, 3, 28, 48, 55, 3, 28, 48, 83, 13, 67, 38, 150, 13, 66, 38, 260, 9, 15, 42, 267, 2, 40, 49, 0, 0, 21, 24, 21, 0, 19, 33, 40, 5, 25, 28, 65, 4, 33, 29, 98, 17, 31, 16, 129, 17, 29, 16, 158, 17, 24, 16, 182, 3, 25, 21, 0, 5, 28, 24, 28, 0, 15, 29, 44, 6, 16, 23, 103, 0, 13, 23 };
-	// Per-frame draw offsets: offsetX is used when facing right, offsetY when facing left
-	private byte[] offsetX = { 0, 0, 0, 0, -3, 3, -3, 2, -2, 1, -3, 0, -1, 2, -4, 3, -3, 1, -2, 1, 1, 0, 0, 2, -1, 2, 0, 2, -2, 5, -1, 6, 2, 5, -1, 7, 0, 3, 0, 0, 0, -2, -2, 0, 0, -1, 0, 7, -1, 1, -1, 1, 0, 3, 0, 2, 0, 7, 0, 11, -1, 16, -6, 0, -6, 4, -3, 4, -2, 4, -2, 4, -10, 0, -2, 0, -9, 0, -3, 0, -8, 0, -3, 0, -4, 3, -5, 3, -6, -2, -7, -3, -4, -4, -6, -3, -4, 6, 0, 3, 1, -7, 0, -7, -9, -2, -2, -3, -4, -1, -2, -1, -6, 5, -7, 4, -6, 2, -3, -1, -4, 1, -5, -8, -13, -3, -1, -5, -1, 9, -1, 10, -1, 9, -1, 4, -3, 1, 0, -4, -2, 2, 0, 0 };
-	private byte[] offsetY = { 0, 0, 0, 0, 0, 3, 1, 2, 1, 1, 1, 0, 1, 2, 2, 3, 2, 1, 0, 1, 2, 0, 0, 2, -1, 2, 1, 2, -2, 5, 0, 6, 2, 5, -1, 7, 0, 3, 0, 0, 0, -2, -2, 0, 0, -1, 2, 7, -1, 1, 1, 1, 0, 3, 0, 2, -2, 7, -11, 11, -9, 16, 2, 0, 2, 4, -12, 4, 0, 4, 1, 4, -3, 0, -17, 0, -3, 0, 3, 0, 3, 0, 2, 0, -3, 3, -1, 3, 3, -2, 3, -3, 0, -4, 1, -3, 2, 6, -7, 3, -2, -7, 1, -7, 1, -2, 3, -3, 5, -1, 3, -1, -12, 5, -12, 4, -5, 2, -2, -1, -1, 1, 2, -8, 4, -3, -16, -5, -14, 9, -12, 10, -7, 9, -8, 4, -9, 1, 1, -4, 2, 2, 0, 0 };
+	// Per-frame draw offsets (x, y): offsets while facing right, offsetsFlip while facing left (mirrored)
+	private byte[] offsets = { 0, 0, 0, 0, -3, 3, -3, 2, -2, 1, -3, 0, -1, 2, -4, 3, -3, 1, -2, 1, 1, 0, 0, 2, -1, 2, 0, 2, -2, 5, -1, 6, 2, 5, -1, 7, 0, 3, 0, 0, 0, -2, -2, 0, 0, -1, 0, 7, -1, 1, -1, 1, 0, 3, 0, 2, 0, 7, 0, 11, -1, 16, -6, 0, -6, 4, -3, 4, -2, 4, -2, 4, -10, 0, -2, 0, -9, 0, -3, 0, -8, 0, -3, 0, -4, 3, -5, 3, -6, -2, -7, -3, -4, -4, -6, -3, -4, 6, 0, 3, 1, -7, 0, -7, -9, -2, -2, -3, -4, -1, -2, -1, -6, 5, -7, 4, -6, 2, -3, -1, -4, 1, -5, -8, -13, -3, -1, -5, -1, 9, -1, 10, -1, 9, -1, 4, -3, 1, 0, -4, -2, 2, 0, 0 };
+	private byte[] offsetsFlip = { 0, 0, 0, 0, 0, 3, 1, 2, 1, 1, 1, 0, 1, 2, 2, 3, 2, 1, 0, 1, 2, 0, 0, 2, -1, 2, 1, 2, -2, 5, 0, 6, 2, 5, -1, 7, 0, 3, 0, 0, 0, -2, -2, 0, 0, -1, 2, 7, -1, 1, 1, 1, 0, 3, 0, 2, -2, 7, -11, 11, -9, 16, 2, 0, 2, 4, -12, 4, 0, 4, 1, 4, -3, 0, -17, 0, -3, 0, 3, 0, 3, 0, 2, 0, -3, 3, -1, 3, 3, -2, 3, -3, 0, -4, 1, -3, 2, 6, -7, 3, -2, -7, 1, -7, 1, -2, 3, -3, 5, -1, 3, -1, -12, 5, -12, 4, -5, 2, -2, -1, -1, 1, 2, -8, 4, -3, -16, -5, -14, 9, -12, 10, -7, 9, -8, 4, -9, 1, 1, -4, 2, 2, 0, 0 };
 	private byte[] poseStart = { 0, 2, 10, 14, 19, 23, 24, 26, 31, 36, 39, 46, 53, 60, 68, 71 };
 	public Hero(int startX, int startY, int width, int height, int facingDir, boolean flag, GameCanvas game)
 	{
@@ -665,7 +665,7 @@ public class Hero
 		{
 			if (!hurt)
 			{
-				graphics.drawRegion(sprites[imageIndex], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsetX[spriteIndex * 2] : offsetY[spriteIndex * 2]), posY + (facing == 1 ? offsetX[spriteIndex * 2 + 1] : offsetY[spriteIndex * 2 + 1]), 0);
+				graphics.drawRegion(sprites[imageIndex], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsets[spriteIndex * 2] : offsetsFlip[spriteIndex * 2]), posY + (facing == 1 ? offsets[spriteIndex * 2 + 1] : offsetsFlip[spriteIndex * 2 + 1]), 0);
 				if (charging && state == 0)
 				{
 					graphics.drawRegion(GameCanvas.iconSheet, 79, 27, 7, 6, flip, posX + (facing == 1 ? 14 : 5), posY + (frame == 0 ? 5 : 5), 0);
@@ -675,10 +675,10 @@ public class Hero
 				if (hurtTick < 7 && (state == 0 || state == 9 || state == 1))
 				{
 					spriteIndex = (byte) (poseStart[7] + 0);
-					graphics.drawRegion(sprites[3], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsetX[spriteIndex * 2] : offsetY[spriteIndex * 2]), posY + (facing == 1 ? offsetX[spriteIndex * 2 + 1] : offsetY[spriteIndex * 2 + 1]), 0);
+					graphics.drawRegion(sprites[3], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsets[spriteIndex * 2] : offsetsFlip[spriteIndex * 2]), posY + (facing == 1 ? offsets[spriteIndex * 2 + 1] : offsetsFlip[spriteIndex * 2 + 1]), 0);
 				} else
 				{
-					graphics.drawRegion(sprites[imageIndex], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsetX[spriteIndex * 2] : offsetY[spriteIndex * 2]), posY + (facing == 1 ? offsetX[spriteIndex * 2 + 1] : offsetY[spriteIndex * 2 + 1]), 0);
+					graphics.drawRegion(sprites[imageIndex], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsets[spriteIndex * 2] : offsetsFlip[spriteIndex * 2]), posY + (facing == 1 ? offsets[spriteIndex * 2 + 1] : offsetsFlip[spriteIndex * 2 + 1]), 0);
 				}
 			}
 		} catch (Exception ex)
