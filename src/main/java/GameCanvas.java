@@ -109,7 +109,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         hero.state = 5;
                         hero.frame = 0;
                     }
-                    hero.updateAnimation();
+                    hero.update();
                     moveHero();
                     meetMap();
                     if (gameState == 18 && ++stateTimer > 15) {

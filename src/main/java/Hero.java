@@ -361,7 +361,7 @@ public class Hero
 			System.out.println(new StringBuffer().append("err in updateHero>>").append(ex).toString());
 		}
 	}
-	void updateAnimation()
+	void update()
 	{
 		try
 		{
