@@ -43,7 +43,7 @@ public class GameElement {
         try {
             switch (type) {
                 case 3:
-                    int maxSpeed = timer >> 1;
+                    int arcHeight = timer >> 1;
                     if (!started) {
                         dirX = (byte) (speedX < 0 ? -1 : 1);
                         screenX = game.hero.posX + (dirX<0?(width*2):-width);
@@ -53,7 +53,7 @@ public class GameElement {
                         if (timer < 15) {
                             timer = 15;
                         }
-                        maxSpeed = timer >> 1;
+                        arcHeight = timer >> 1;
                         drawX = posX + (dirX < 0 ? -timer : timer);
                         drawY = posY;
                         angle = dirX < 0 ? timer : -timer;
@@ -70,7 +70,7 @@ public class GameElement {
                             drawX += posX - screenX;
                             drawY += posY - screenY;
                             posX = drawX + angle;
-                            posY = drawY + maxSpeed * angle * angle / (timer * timer) - maxSpeed;
+                            posY = drawY + arcHeight * angle * angle / (timer * timer) - arcHeight;
                             if (dirX == -1) {
                                 angle -= 5;
                                 if (angle < -timer) {
