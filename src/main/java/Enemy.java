@@ -34,7 +34,7 @@ public class Enemy {
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("Error in Enemy Image Creation :").append(exception.toString()).toString());
+            System.out.println("Error in Enemy Image Creation :" + exception);
         }
     }
 
@@ -588,9 +588,9 @@ public class Enemy {
                     dead = true;
             }
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("err in Enemy update in ").append(type).append(" type>>").append(exception1).toString());
+            System.out.println("err in Enemy update in " + type + " type>>" + exception);
         }
     }
 
@@ -603,7 +603,7 @@ public class Enemy {
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("err in Enemy in ").append(kind).append(" ").append(spriteIndex).append("  ").append(frame).append("  ").append(type).append(" type draw>>").append(exception).toString());
+            System.out.println("err in Enemy in " + kind + " " + spriteIndex + "  " + frame + "  " + type + " type draw>>" + exception);
         }
     }
 

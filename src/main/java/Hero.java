@@ -54,7 +54,7 @@ public class Hero
 			}
 		} catch (Exception ex)
 		{
-			System.out.println(new StringBuffer().append("Error in Hero Image Creation :").append(ex.toString()).toString());
+			System.out.println("Error in Hero Image Creation :" + ex);
 		}
 	}
 	void updateInput()
@@ -358,7 +358,7 @@ public class Hero
 			}
 		} catch (Exception ex)
 		{
-			System.out.println(new StringBuffer().append("err in updateHero>>").append(ex).toString());
+			System.out.println("err in updateHero>>" + ex);
 		}
 	}
 	void update()
@@ -656,7 +656,7 @@ public class Hero
 			}
 		} catch (Exception ex)
 		{
-			System.out.println(new StringBuffer().append("err in hero update>>").append(ex).toString());
+			System.out.println("err in hero update>>" + ex);
 		}
 	}
 	public void draw(Graphics graphics)
@@ -683,7 +683,7 @@ public class Hero
 			}
 		} catch (Exception ex)
 		{
-			System.out.println(new StringBuffer().append("err in hero draw>>").append(pose).append(" ").append(frame).append(" ").append(spriteIndex).append(" ").append(ex).toString());
+			System.out.println("err in hero draw>>" + pose + " " + frame + " " + spriteIndex + " " + ex);
 		}
 	}
 }

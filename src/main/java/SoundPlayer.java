@@ -33,7 +33,7 @@ public class SoundPlayer implements Runnable {
             thread.setPriority(1);
             thread.start();
         } catch (Exception ex) {
-            System.out.println("err in jdMethod_new localException2>>" + ex);
+            System.out.println("err in startThread>>" + ex);
             game.soundEnabled = false;
             for (int i = 0; i < players.length; i++) {
                 players[i] = null;
@@ -157,7 +157,7 @@ public class SoundPlayer implements Runnable {
 
             players[i].start();
         } catch (Exception ex) {
-            System.out.println("err in PlaySound localException2>>" + ex);
+            System.out.println("err in PlaySound>>" + ex);
         }
     }
 
@@ -167,7 +167,7 @@ public class SoundPlayer implements Runnable {
             synchronized (this) {
                 try {
                     while ((running) && (queue.isEmpty())) {
-                        super.wait();
+                        wait();
                     }
                     if (!running) {
                         return;
@@ -175,7 +175,7 @@ public class SoundPlayer implements Runnable {
                     num = (Integer) queue.firstElement();
                     queue.removeElementAt(0);
                 } catch (InterruptedException ex) {
-                    System.out.println("err in run localInterruptedException>>" + ex);
+                    System.out.println("err in run>>" + ex);
                 }
             }
             if (queue.size() > 3) {
