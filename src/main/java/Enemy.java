@@ -609,7 +609,6 @@ public class Enemy {
 
     // Sets velX/velY toward the target; returns true when already within one step of it.
     private boolean steerToward(int x, int y, int runToX, int runToY, int speed) {
-        boolean targetReached = false;
         absDx = Math.abs(x - runToX);
         absDy = Math.abs(y - runToY);
         if(absDx <= Math.abs(velX * speed) && absDy <= Math.abs(velY * speed))
@@ -671,7 +670,7 @@ public class Enemy {
             velX *= -1;
             velY *= -1;
         }
-        return targetReached;
+        return false;
     }
 
     private GameCanvas level;

@@ -526,19 +526,16 @@ public class GameElement {
                 }
             }
         } catch (Exception e) {
-            System.out.println("err in elements type " + type + " checkCollison>>" + e);
+            System.out.println("err in elements type " + type + " checkCollision>>" + e);
         }
     }
 
     private boolean steerToward(int fromX, int fromY, int toX, int toY, int speed) {
-        boolean result = false;
-
         deltaX = Math.abs(fromX - toX);
         deltaY = Math.abs(fromY - toY);
 
         if (deltaX <= Math.abs(speedX * speed) && deltaY <= Math.abs(speedY * speed)) {
-            result = true;
-            return result;
+            return true;
         } else {
             speedX = 0;
             speedY = 0;
@@ -584,6 +581,6 @@ public class GameElement {
             speedX *= -1;
             speedY *= -1;
         }
-        return result;
+        return false;
     }
 }

@@ -668,13 +668,13 @@ public class Hero
 				graphics.drawRegion(sprites[imageIndex], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsets[spriteIndex * 2] : offsetsFlip[spriteIndex * 2]), posY + (facing == 1 ? offsets[spriteIndex * 2 + 1] : offsetsFlip[spriteIndex * 2 + 1]), 0);
 				if (charging && state == 0)
 				{
-					graphics.drawRegion(GameCanvas.iconSheet, 79, 27, 7, 6, flip, posX + (facing == 1 ? 14 : 5), posY + (frame == 0 ? 5 : 5), 0);
+					graphics.drawRegion(GameCanvas.iconSheet, 79, 27, 7, 6, flip, posX + (facing == 1 ? 14 : 5), posY + 5, 0);
 				}
 			} else if (hurtTick % 2 == 0)
 			{
 				if (hurtTick < 7 && (state == 0 || state == 9 || state == 1))
 				{
-					spriteIndex = (byte) (poseStart[7] + 0);
+					spriteIndex = poseStart[7];
 					graphics.drawRegion(sprites[3], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsets[spriteIndex * 2] : offsetsFlip[spriteIndex * 2]), posY + (facing == 1 ? offsets[spriteIndex * 2 + 1] : offsetsFlip[spriteIndex * 2 + 1]), 0);
 				} else
 				{
