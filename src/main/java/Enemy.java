@@ -94,15 +94,15 @@ public class Enemy {
         		lineX2 = posX + 9;
         		lineTop = 0;
         		lineBottom = posY + 1;
-        		g.setStrokeStyle(0);
-        		g.setColor(0);
+        		g.setStrokeStyle(Graphics.SOLID);
+        		g.setColor(0x000000);
         		g.drawLine(lineX - 1, lineTop, lineX2 - 1, lineBottom);
-        		g.setColor(9200937);
+        		g.setColor(0x8C6529);
         		g.drawLine(lineX, lineTop, lineX2, lineBottom);
-        		g.setColor(3811353);
+        		g.setColor(0x3A2819);
         		g.drawLine(lineX + 1, lineTop, lineX2 + 1, lineBottom);
-        		g.setStrokeStyle(1);
-        		g.setColor(4859920);
+        		g.setStrokeStyle(Graphics.DOTTED);
+        		g.setColor(0x4A2810);
         		g.drawLine(lineX, lineTop, lineX2, lineBottom);
         		if(frame == 3 && frameTick < 2)
         		{
@@ -349,15 +349,15 @@ public class Enemy {
         		{
         			// rope from the top of the screen down to the enemy
         			lineX = posX + (facing >= 0 ? 8 : 15);
-        			g.setStrokeStyle(0);
-        			g.setColor(0);
+        			g.setStrokeStyle(Graphics.SOLID);
+        			g.setColor(0x000000);
         			g.drawLine(lineX - 1, 0, lineX - 1, posY);
-        			g.setColor(9200937);
+        			g.setColor(0x8C6529);
         			g.drawLine(lineX, 0, lineX, posY);
-        			g.setColor(3811353);
+        			g.setColor(0x3A2819);
         			g.drawLine(lineX + 1, 0, lineX + 1, posY);
-        			g.setStrokeStyle(1);
-        			g.setColor(4859920);
+        			g.setStrokeStyle(Graphics.DOTTED);
+        			g.setColor(0x4A2810);
         			g.drawLine(lineX, 0, lineX, posY);
         		}
         		break;

@@ -173,14 +173,14 @@ public class GameElement {
                         }
                     }
 
-                    g.setStrokeStyle(0);
+                    g.setStrokeStyle(Graphics.SOLID);
                     g.setColor(0x000000);
                     g.drawLine(drawX - 1, drawY, screenX - 1, screenY);
                     g.setColor(0x8C6529);
                     g.drawLine(drawX, drawY, screenX, screenY);
                     g.setColor(0x3A2819);
                     g.drawLine(drawX + 1, drawY, screenX + 1, screenY);
-                    g.setStrokeStyle(1);
+                    g.setStrokeStyle(Graphics.DOTTED);
                     g.setColor(0x4A2810);
                     g.drawLine(drawX, drawY, screenX, screenY);
 
