@@ -406,7 +406,7 @@ public class GameElement {
     private void checkCollision() {
         try {
             switch (type) {
-                case 17://blobber's bullet
+                case 17://the leaper's shot
                 case 18:
                     if (!dead) {
                         if (GameCanvas.overlaps(posX, posY, width, height,
@@ -427,7 +427,7 @@ public class GameElement {
                     return;
                 case 15:
                     break;
-                case 16://your storm bullet
+                case 16://the hero's gun bullet
                     if (!dead) {
                         for (int i = 0; i < game.enemies.size(); i++) {
                             Enemy e = (Enemy) game.enemies.elementAt(i);
@@ -442,7 +442,7 @@ public class GameElement {
                         }
                     }
                     return;
-                case 2://your detonador bullet
+                case 2://D's boomerang, which D catches again
                     if (!dead) {
                         for (int i = 0; i < game.enemies.size(); i++) {
                             Enemy e = (Enemy) game.enemies.elementAt(i);
@@ -455,7 +455,7 @@ public class GameElement {
                     }
                     break;
 
-                case 4://your scythe bullet
+                case 4://a bomb's burst
                     if (!dead) {
                         for (int i = 0; i < game.enemies.size(); i++) {
                             Enemy e = (Enemy) game.enemies.elementAt(i);
@@ -478,7 +478,7 @@ public class GameElement {
                         }
                     }
                     return;
-                case 3://plant bullet
+                case 3://E's bomb
                     if (!dead && !hit) {
                         if (GameCanvas.overlaps(posX, posY, width, height,
                                 game.hero.posX, game.hero.posY + (game.hero.state == 4 ? (game.hero.height / 2) : 0), game.hero.width, (game.hero.height / (game.hero.state == 4 ? 2 : 1)))) {
