@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 public class Enemy {
 
     public Enemy(int x, int y, int width, int height, int facing, 
-            int maxHits, int type, int imageIndex, int kind, GameCanvas level, int tileCol, int tileRow, char code) {
-        this.level = level;
+            int maxHits, int type, int imageIndex, int kind, GameCanvas game, int tileCol, int tileRow, char code) {
+        this.game = game;
         posX = x;
         posY = y;
         this.width = width;
@@ -47,29 +47,29 @@ public class Enemy {
         	case 0:
         		if(dying)
         			frame = 3;
-        		if(frame == 0 && posX >= level.hero.posX + level.hero.width)
+        		if(frame == 0 && posX >= game.hero.posX + game.hero.width)
         		{
         			if(GameCanvas.leftBound <= GameCanvas.rightBound && GameCanvas.leftBound != GameCanvas.rightBound)
-        				steerToward(posX, posY, level.hero.posX, level.hero.posY, 5);
+        				steerToward(posX, posY, game.hero.posX, game.hero.posY, 5);
         			else
-        				steerToward(posX, posY, level.hero.posX, level.hero.posY - level.hero.height / 2, 5);
+        				steerToward(posX, posY, game.hero.posX, game.hero.posY - game.hero.height / 2, 5);
         			posX += velX;
         			posY += velY;
         			frame = 0;
         		} else
-        		if(posX >= level.hero.posX && posY < level.hero.posY && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        		if(posX >= game.hero.posX && posY < game.hero.posY && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         		{
-        			if(level.hero.state >= 11 && level.hero.state <= 15 || frame == 3)
+        			if(game.hero.state >= 11 && game.hero.state <= 15 || frame == 3)
         			{
         				frame = 3;
-        				if(level.hero.frame == 3)
-        					level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        				if(game.hero.frame == 3)
+        					game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         			} else
         			{
         				frame++;
         				if(frame > 2)
         					frame = 1;
-        				level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX, posY, width, height);
+        				game.hero.hurt = GameCanvas.overlaps(game.hero.posX, game.hero.posY, game.hero.width, game.hero.height, posX, posY, width, height);
         			}
         			posX += velX;
         			posY += velY;
@@ -86,7 +86,7 @@ public class Enemy {
         				} else
         				{
         					posX = GameCanvas.leftBound;
-        					posY = level.hero.posY - height * 3 / 2;
+        					posY = game.hero.posY - height * 3 / 2;
         				}
         		}
         		// rope hanging from the top of the screen
@@ -116,8 +116,8 @@ public class Enemy {
         		break;
 
         	case 3:
-        		distX = (posX + (width >> 1)) - (level.hero.posX + (level.hero.width >> 1));
-        		distY = posY - level.hero.posY;
+        		distX = (posX + (width >> 1)) - (game.hero.posX + (game.hero.width >> 1));
+        		distY = posY - game.hero.posY;
         		if(dying)
         		{
         			frame = frame < 6 ? (byte)6 : frame;
@@ -129,26 +129,26 @@ public class Enemy {
         			}
         			break;
         		}
-        		if(Math.abs(distY) < height >> 1 && Math.abs(distX) <= level.hero.width + (width >> 1))
+        		if(Math.abs(distY) < height >> 1 && Math.abs(distX) <= game.hero.width + (width >> 1))
         		{
         			facing = (byte)(distX <= 0 ? 1 : -1);
         			timer = timer >= 12 ? 0 : (byte)(timer + 1);
         			frame = (byte)(timer >= 5 ? timer >= 7 ? 5 : 4 : 3);
         			spriteIndex = (byte)(GameCanvas.poseStarts[kind] + frame);
-        			if(frame > 4 && !level.hero.hurt)
-        				level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
+        			if(frame > 4 && !game.hero.hurt)
+        				game.hero.hurt = GameCanvas.overlaps(game.hero.posX, game.hero.posY, game.hero.width, game.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
         			else
-        			if(level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        			if(game.hero.state >= 11 && game.hero.state <= 15 && game.hero.frame == 3 && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         			{
         				hitCount++;
         				if(hitCount >= maxHits)
         				{
         					dying = true;
-        					level.score += 100;
+        					game.score += 100;
         					frame = 6;
         					frameTick = 0;
         				}
-        				level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        				game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         			}
         			break;
         		}
@@ -190,8 +190,8 @@ public class Enemy {
         		break;
 
         	case 9:
-        		distX = (posX + (width >> 1)) - (level.hero.posX + (level.hero.width >> 1));
-        		distY = posY - level.hero.posY;
+        		distX = (posX + (width >> 1)) - (game.hero.posX + (game.hero.width >> 1));
+        		distY = posY - game.hero.posY;
         		if(dying)
         			subState = 2;
         		switch(subState)
@@ -199,18 +199,18 @@ public class Enemy {
         		case 0:
         			facing = (byte)(distX <= 0 ? 1 : -1);
         			moveCount = 0;
-        			if(Math.abs(distX) <= level.hero.width + (width >> 1) && level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        			if(Math.abs(distX) <= game.hero.width + (width >> 1) && game.hero.state >= 11 && game.hero.state <= 15 && game.hero.frame == 3 && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         			{
         				hitCount++;
         				if(hitCount >= maxHits)
         				{
         					dying = true;
         					subState = 2;
-        					level.score += 100;
+        					game.score += 100;
         					frame = 4;
         					frameTick = 0;
         				}
-        				level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        				game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         				break;
         			}
         			frameTick++;
@@ -218,7 +218,7 @@ public class Enemy {
         			{
         				frameTick = 0;
         				frame = (byte)(frame != 0 ? 0 : 1);
-        				if(Math.abs(distY) < height >> 1 && Math.abs(distX) <= level.hero.width + (width >> 1) && GameCanvas.randomInt(0, 10) < 5)
+        				if(Math.abs(distY) < height >> 1 && Math.abs(distX) <= game.hero.width + (width >> 1) && GameCanvas.randomInt(0, 10) < 5)
         				{
         					if(distX > 0)
         					{
@@ -232,7 +232,7 @@ public class Enemy {
         						frame = 2;
         					}
         				} else
-        				if(GameCanvas.stage == 4 && Math.abs(distY) < height >> 1 && Math.abs(distX) <= (level.hero.width << 1) + (width << 1) && GameCanvas.randomInt(0, 10) < 5)
+        				if(GameCanvas.stage == 4 && Math.abs(distY) < height >> 1 && Math.abs(distX) <= (game.hero.width << 1) + (width << 1) && GameCanvas.randomInt(0, 10) < 5)
         					subState = 3;
         				transform = (byte)(facing != 1 ? 0 : 2);
         			}
@@ -245,10 +245,10 @@ public class Enemy {
         				lineX2 += velX;
         				frame = 3;
         				transform = (byte)(transform != 0 ? 0 : 3);
-        				if(!level.hero.hurt)
+        				if(!game.hero.hurt)
         				{
         					spriteIndex = (byte)(GameCanvas.poseStarts[kind] + frame);
-        					level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
+        					game.hero.hurt = GameCanvas.overlaps(game.hero.posX, game.hero.posY, game.hero.width, game.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
         				}
         			} else
         			{
@@ -273,7 +273,7 @@ public class Enemy {
         		case 3:
         			frame = 1;
         			if(timer == 1)
-        				level.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? 19 : -4), posY + 8, 7, 7, facing >= 0 ? 5 : -5, 3, false, 17, level));
+        				game.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? 19 : -4), posY + 8, 7, 7, facing >= 0 ? 5 : -5, 3, false, 17, game));
         			if(timer > 10)
         			{
         				timer = 0;
@@ -285,8 +285,8 @@ public class Enemy {
         		break;
 
         	case 10:
-        		distX = (posX + (width >> 1)) - (level.hero.posX + (level.hero.width >> 1));
-        		distY = posY - level.hero.posY;
+        		distX = (posX + (width >> 1)) - (game.hero.posX + (game.hero.width >> 1));
+        		distY = posY - game.hero.posY;
         		if(dying)
         		{
         			frame = frame < 2 ? (byte)2 : frame;
@@ -309,7 +309,7 @@ public class Enemy {
         				{
         					frame = 1;
         					if(timer == 0)
-        						level.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? 43 : -45), posY + 17, 20, 6, facing >= 0 ? 6 : -6, 0, false, 15, level));
+        						game.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? 43 : -45), posY + 17, 20, 6, facing >= 0 ? 6 : -6, 0, false, 15, game));
         					timer++;
         					if(timer > 5)
         					{
@@ -333,17 +333,17 @@ public class Enemy {
         				facing = (byte)(distX > 0 ? -1 : 1);
         			}
         		}
-        		if(Math.abs(distX) <= level.hero.width + (width >> 1) && level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        		if(Math.abs(distX) <= game.hero.width + (width >> 1) && game.hero.state >= 11 && game.hero.state <= 15 && game.hero.frame == 3 && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         		{
         			hitCount++;
         			if(hitCount >= maxHits)
         			{
         				dying = true;
-        				level.score += 100;
+        				game.score += 100;
         				frame = 2;
         				frameTick = 0;
         			}
-        			level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        			game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         		} else
         		if(posY > 0 && !dying)
         		{
@@ -363,8 +363,8 @@ public class Enemy {
         		break;
 
         	case 4:
-        		distX = (posX + (width >> 1)) - (level.hero.posX + (level.hero.width >> 1));
-        		distY = posY - level.hero.posY;
+        		distX = (posX + (width >> 1)) - (game.hero.posX + (game.hero.width >> 1));
+        		distY = posY - game.hero.posY;
         		if(dying)
         		{
         			frame = frame < 6 ? (byte)6 : frame;
@@ -376,42 +376,42 @@ public class Enemy {
         			}
         			break;
         		}
-        		if(Math.abs(distY) < height >> 1 && Math.abs(distX) <= level.hero.width + (width >> 1))
+        		if(Math.abs(distY) < height >> 1 && Math.abs(distX) <= game.hero.width + (width >> 1))
         		{
         			facing = (byte)(distX <= 0 ? 1 : -1);
         			timer = timer >= 13 ? 0 : (byte)(timer + 1);
         			frame = (byte)(timer >= 6 ? frame != 4 ? 4 : 5 : 0);
         			if(frame == 4 || frame == 5)
         			{
-        				if(!level.hero.hurt)
+        				if(!game.hero.hurt)
         				{
         					spriteIndex = (byte)(GameCanvas.poseStarts[kind] + frame);
-        					level.hero.hurt = GameCanvas.overlaps(level.hero.posX, level.hero.posY, level.hero.width, level.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
+        					game.hero.hurt = GameCanvas.overlaps(game.hero.posX, game.hero.posY, game.hero.width, game.hero.height, posX + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2] : GameCanvas.offsetsFlip[spriteIndex * 2]), posY + (facing != 1 ? GameCanvas.offsets[spriteIndex * 2 + 1] : GameCanvas.offsetsFlip[spriteIndex * 2 + 1]), GameCanvas.frameRects[spriteIndex * 4 + 2], GameCanvas.frameRects[spriteIndex * 4 + 3]);
         				} else
-        				if(level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        				if(game.hero.state >= 11 && game.hero.state <= 15 && game.hero.frame == 3 && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         				{
         					hitCount++;
         					if(hitCount >= maxHits)
         					{
         						dying = true;
-        						level.score += 100;
+        						game.score += 100;
         						frame = 6;
         						frameTick = 0;
         					}
-        					level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        					game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         				}
         			} else
-        			if(level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        			if(game.hero.state >= 11 && game.hero.state <= 15 && game.hero.frame == 3 && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         			{
         				hitCount++;
         				if(hitCount >= maxHits)
         				{
         					dying = true;
-        					level.score += 100;
+        					game.score += 100;
         					frame = 6;
         					frameTick = 0;
         				}
-        				level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        				game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         			}
         			break;
         		}
@@ -458,8 +458,8 @@ public class Enemy {
         		break;
 
         	case 5:
-        		distX = (posX + (width >> 1)) - (level.hero.posX + (level.hero.width >> 1));
-        		distY = posY - level.hero.posY;
+        		distX = (posX + (width >> 1)) - (game.hero.posX + (game.hero.width >> 1));
+        		distY = posY - game.hero.posY;
         		if(dying)
         		{
         			frame = frame < 3 ? (byte)3 : frame;
@@ -471,13 +471,13 @@ public class Enemy {
         			}
         			break;
         		}
-        		if(Math.abs(distX) <= level.hero.width + (width >> 1) && level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        		if(Math.abs(distX) <= game.hero.width + (width >> 1) && game.hero.state >= 11 && game.hero.state <= 15 && game.hero.frame == 3 && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         		{
         			dying = true;
-        			level.score += 100;
+        			game.score += 100;
         			frame = 3;
         			frameTick = 0;
-        			level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        			game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         			break;
         		}
         		if(dying)
@@ -525,12 +525,12 @@ public class Enemy {
         			timer = timer >= 15 ? timer : (byte)(timer + 1);
         			frame = timer >= 14 ? (byte)2 : 1;
         			if(timer == 14)
-        				level.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? 53 : -26), posY + 10, 20, 6, facing >= 0 ? 6 : -6, 0, false, 2, level));
+        				game.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? 53 : -26), posY + 10, 20, 6, facing >= 0 ? 6 : -6, 0, false, 2, game));
         			break;
         		}
 
         	case 6:
-        		distX = (posX + (width >> 1)) - (level.hero.posX + (level.hero.width >> 1));
+        		distX = (posX + (width >> 1)) - (game.hero.posX + (game.hero.width >> 1));
         		if(dying)
         		{
         			frame = frame < 4 ? (byte)4 : frame;
@@ -542,17 +542,17 @@ public class Enemy {
         			}
         			break;
         		}
-        		if(Math.abs(distX) <= level.hero.width + (width >> 1) && level.hero.state >= 11 && level.hero.state <= 15 && level.hero.frame == 3 && level.hero.posY + (level.hero.height >> 1) > posY && level.hero.posY + (level.hero.height >> 1) < posY + height)
+        		if(Math.abs(distX) <= game.hero.width + (width >> 1) && game.hero.state >= 11 && game.hero.state <= 15 && game.hero.frame == 3 && game.hero.posY + (game.hero.height >> 1) > posY && game.hero.posY + (game.hero.height >> 1) < posY + height)
         		{
         			hitCount++;
         			if(hitCount >= maxHits)
         			{
         				dying = true;
-        				level.score += 100;
+        				game.score += 100;
         				frame = 4;
         				frameTick = 0;
         			}
-        			level.popups.addElement(new GameElement(level.hero.posX + (level.hero.facing != 1 ? -5 : 34), level.hero.posY + 15, width, height, 0, 0, false, 13, level));
+        			game.popups.addElement(new GameElement(game.hero.posX + (game.hero.facing != 1 ? -5 : 34), game.hero.posY + 15, width, height, 0, 0, false, 13, game));
         			break;
         		}
         		if(!busy)
@@ -571,7 +571,7 @@ public class Enemy {
         			timer = timer >= 10 ? 0 : (byte)(timer + 1);
         			frame = (byte)(timer >= 4 ? 3 : 2);
         			if(timer == 3)
-        				level.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? width : 0), posY, 20, 6, facing >= 0 ? 6 : -6, -6, false, 3, level));
+        				game.enemyAttacks.addElement(new GameElement(posX + (facing >= 0 ? width : 0), posY, 20, 6, facing >= 0 ? 6 : -6, -6, false, 3, game));
         			busy = timer != 0;
         			break;
         		}
@@ -582,7 +582,7 @@ public class Enemy {
             if(dying)
             {
                 if(deathTimer == 0)
-                    level.playSound(GameCanvas.randomInt(5, 6));
+                    game.playSound(GameCanvas.randomInt(5, 6));
                 deathTimer++;
                 if(deathTimer > 20)
                     dead = true;
@@ -673,7 +673,7 @@ public class Enemy {
         return false;
     }
 
-    private GameCanvas level;
+    private GameCanvas game;
     int posX;
     int posY;
     int width;
