@@ -381,7 +381,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // the key bits that Hero reads, clockwise from up: 1 up, 2 up-right, 4 right, 16 down, 64 left, 128 up-left; 256 fire, 2048 the gun's charge
+    // the key bits that Hero reads, clockwise from up: 1 up, 2 up-right, 4 right, 16 down, 64 left, 128 up-left; 256 fire, 2048 draws or puts away the gun
     private int keyBit(int keyCode) {
         switch (keyCode) {
             case KEY_NUM2: return 1;

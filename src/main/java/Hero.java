@@ -13,7 +13,7 @@ public class Hero
 	private byte pose = 0;
 	public boolean hurt = false;
 	private byte hurtTick = 0;
-	public boolean charging = false;
+	public boolean gunDrawn = false;
 	public byte ammo = 0;
 	public byte state = 0;
 	private byte imageIndex, flip;
@@ -123,13 +123,13 @@ public class Hero
 					}
 				} else if (GameCanvas.isKeyPressed(256))
 				{
-					if (charging)
+					if (gunDrawn)
 					{
 						state = 17;
 						ammo--;
 						if (ammo <= 0)
 						{
-							charging = false;
+							gunDrawn = false;
 							ammo = 0;
 						}
 						game.playSound(3);
@@ -149,7 +149,7 @@ public class Hero
 					frame = -1;
 				} else if (ammo > 0 && GameCanvas.isKeyPressed(2048))
 				{
-					charging = !charging;
+					gunDrawn = !gunDrawn;
 					state = 16;
 					frameTick = 0;
 				}
@@ -178,14 +178,14 @@ public class Hero
 					facing = -1;
 				} else if (GameCanvas.isKeyPressed(256))
 				{
-					if (charging)
+					if (gunDrawn)
 					{
 						state = 17;
 						game.playSound(3);
 						ammo--;
 						if (ammo <= 0)
 						{
-							charging = false;
+							gunDrawn = false;
 							ammo = 0;
 						}
 						game.elements.addElement(new GameElement(posX + (facing == 1 ? 61 : (-37)), posY + 7, 2, 6, 10 * facing, 0, false, 16, game));
@@ -239,7 +239,7 @@ public class Hero
 					}
 				} else if (ammo > 0 && GameCanvas.isKeyPressed(2048))
 				{
-					charging = !charging;
+					gunDrawn = !gunDrawn;
 					state = 16;
 					frameTick = 0;
 				}
@@ -666,7 +666,7 @@ public class Hero
 			if (!hurt)
 			{
 				graphics.drawRegion(sprites[imageIndex], frameRects[spriteIndex * 4], frameRects[spriteIndex * 4 + 1], frameRects[spriteIndex * 4 + 2], frameRects[spriteIndex * 4 + 3], flip, posX + (facing == 1 ? offsets[spriteIndex * 2] : offsetsFlip[spriteIndex * 2]), posY + (facing == 1 ? offsets[spriteIndex * 2 + 1] : offsetsFlip[spriteIndex * 2 + 1]), 0);
-				if (charging && state == 0)
+				if (gunDrawn && state == 0)
 				{
 					graphics.drawRegion(GameCanvas.iconSheet, 79, 27, 7, 6, flip, posX + (facing == 1 ? 14 : 5), posY + 5, 0);
 				}

@@ -145,14 +145,14 @@ public class FightTest extends GameTestBase {
     }
 
     @Test
-    public void fromStageThreeTheChargedGunShootsAndKills() {
+    public void fromStageThreeTheDrawnGunShootsAndKills() {
         stage(1);
-        tap(CHARGE);
-        assertFalse(game.hero.charging);
+        tap(GUN);
+        assertFalse(game.hero.gunDrawn);
         Enemy e = enemy(3, 'B', 9);
         assertEquals(10, game.hero.ammo);
-        tap(CHARGE);
-        assertTrue(game.hero.charging);
+        tap(GUN);
+        assertTrue(game.hero.gunDrawn);
         assertTrue(untilState(0, 10));
         press(FIRE);
         release(FIRE);
@@ -166,7 +166,7 @@ public class FightTest extends GameTestBase {
         game.hero.ammo = 1;
         frames(3);
         tap(FIRE);
-        assertFalse(game.hero.charging);
+        assertFalse(game.hero.gunDrawn);
         assertEquals(0, game.hero.ammo);
     }
 

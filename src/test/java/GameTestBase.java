@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 public abstract class GameTestBase {
 
     static final int UP = Canvas.KEY_NUM2, UP_RIGHT = Canvas.KEY_NUM3, RIGHT = Canvas.KEY_NUM6, DOWN = Canvas.KEY_NUM8,
-            LEFT = Canvas.KEY_NUM4, UP_LEFT = Canvas.KEY_NUM1, FIRE = Canvas.KEY_NUM5, CHARGE = Canvas.KEY_NUM0;
+            LEFT = Canvas.KEY_NUM4, UP_LEFT = Canvas.KEY_NUM1, FIRE = Canvas.KEY_NUM5, GUN = Canvas.KEY_NUM0;
     static GameCanvas game;
 
     @BeforeClass

@@ -22,7 +22,7 @@ public class SoundTest extends GameTestBase {
     public void theGunsCueReachesAStartedPlayerOfItsTrack() throws InterruptedException {
         stage(3);
         assertTrue(started(1));
-        tap(CHARGE);
+        tap(GUN);
         assertTrue(untilState(0, 10));
         tap(FIRE);
         assertTrue(started(3));
